@@ -221,6 +221,7 @@ public class Main extends JavaPlugin implements Listener {
 				String text = joiner.toString();
 				sender.sendMessage("Message Changed");
 				this.message = text;
+				getConfig().set("autobroadcast_message", text);
 				return true;
 			}
 		} else if (cmd.getName().equalsIgnoreCase("broadcast-reload")) {

@@ -37,6 +37,10 @@ public class FileConfiguration {
 		defaults.put(path, value);
 	}
 
+	public void set(String path, Object value) {
+		values.put(path, value);
+	}
+
 	Object get(String path) {
 		return values.containsKey(path) ? values.get(path) : defaults.get(path);
 	}
