@@ -82,12 +82,12 @@ public class Main extends JavaPlugin implements Listener {
 		config.options().copyDefaults(true);
 		saveConfig();
 
-		Bukkit.getServer().getPluginManager().registerEvents((Listener) this, this);
+		Bukkit.getServer().getPluginManager().registerEvents(this, this);
 
 		BukkitScheduler scheduler = getServer().getScheduler();
 		// The delay is in seconds at 20 ticks each, so the default 2 gives 40 ticks. The first run
 		// starts with no delay.
-		Long timeInTicks = 20L * delay;
+		long timeInTicks = 20L * delay;
 		scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
 			@Override
 			public void run() {
