@@ -155,11 +155,10 @@ public class Main extends JavaPlugin implements Listener {
 				sender.sendMessage(permmsg);
 				return true;
 			} else {
-				StringJoiner joiner;
-				joiner = new StringJoiner("");
+				StringJoiner joiner = new StringJoiner("");
 				for (int i = 0; i < args.length; i++) {
 					// Each argument gets a trailing space, so ["hi", "all"] becomes "hi all ".
-					joiner.add(new StringBuilder(String.valueOf(args[i])).append(" ").toString());
+					joiner.add(args[i] + " ");
 				}
 				String text = joiner.toString();
 				String msgColor = ChatColor.translateAlternateColorCodes('&', text);
@@ -173,10 +172,9 @@ public class Main extends JavaPlugin implements Listener {
 				sender.sendMessage(permmsg);
 				return true;
 			} else {
-				StringJoiner joiner;
-				joiner = new StringJoiner("");
+				StringJoiner joiner = new StringJoiner("");
 				for (int i = 0; i < args.length; i++) {
-					joiner.add(new StringBuilder(String.valueOf(args[i])).append(" ").toString());
+					joiner.add(args[i] + " ");
 				}
 				String text = joiner.toString();
 				String msgColor = ChatColor.translateAlternateColorCodes('&', text);
@@ -213,10 +211,9 @@ public class Main extends JavaPlugin implements Listener {
 					sender.sendMessage(permmsg);
 					return true;
 				}
-				StringJoiner joiner;
-				joiner = new StringJoiner("");
+				StringJoiner joiner = new StringJoiner("");
 				for (int i = 0; i < args.length; i++) {
-					joiner.add(new StringBuilder(String.valueOf(args[i])).append(" ").toString());
+					joiner.add(args[i] + " ");
 				}
 				String text = joiner.toString();
 				sender.sendMessage("Message Changed");
